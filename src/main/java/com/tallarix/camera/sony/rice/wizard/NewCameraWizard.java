@@ -12,6 +12,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -133,7 +135,9 @@ public class NewCameraWizard extends Wizard implements INewWizard {
 
 		setWindowTitle("New Ross Video Sony Camera Connection");
 
-		// Called after the page controls exist, so the container shell is available to resize.
-		getContainer().getShell().setSize(625, 450);
+		// Called after the page controls exist, so the container shell is available to resize. It
+		// grows where the page needs more than 625x450, as on GTK, which would clip the last row.
+		Point size = getContainer().getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		getContainer().getShell().setSize(Math.max(625, size.x), Math.max(450, size.y));
 	}
 }
