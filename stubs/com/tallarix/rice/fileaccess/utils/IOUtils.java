@@ -5,6 +5,7 @@ package com.tallarix.rice.fileaccess.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,10 +27,15 @@ public class IOUtils {
 		return file.isFile() ? new FileInputStream(file) : null;
 	}
 
+	/** @return the file's stream, or null when the file cannot be opened for writing. */
 	public static OutputStream openOutputStreamSafeUserPlugin(String fileName, Plugin plugin) throws IOException {
 		File file = getUserPluginFile(fileName, plugin);
 		file.getParentFile().mkdirs();
-		return new FileOutputStream(file);
+		try {
+			return new FileOutputStream(file);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
 	}
 
 	public static IFileStore getUserPluginFileStore(String fileName, Plugin plugin) {
