@@ -78,12 +78,12 @@ public class SonyCameraStore implements ICameraStore {
 	public boolean saveDeviceSettings(String deviceName, Map<String, Object> persistentSettings) {
 		deviceName = makeNameSafe(deviceName);
 		String fileContent = JsonParserUtils.getDefault().serializeJSON(persistentSettings, true);
-		// If the stream cannot be opened nothing is written, yet the rename below still runs and
-		// the method still reports true.
+		// If the stream cannot be opened nothing is written, so the main file is left as it is.
 		try (OutputStream fos = getOutputStream(deviceName, NEW_SUFFIX)) {
-			if (fos != null) {
-				fos.write(fileContent.getBytes("UTF-8"));
+			if (fos == null) {
+				return false;
 			}
+			fos.write(fileContent.getBytes("UTF-8"));
 		} catch (IOException e) {
 			return false;
 		}
@@ -106,8 +106,8 @@ public class SonyCameraStore implements ICameraStore {
 			// TODO: log.
 		}
 		
-		// Only a write failure on the .new file returns false; delete and move failures still
-		// return true.
+		// Only a failure to open or write the .new file returns false; delete and move failures
+		// still return true.
 		return true;
 	}
 	

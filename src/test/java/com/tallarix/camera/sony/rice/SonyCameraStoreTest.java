@@ -52,4 +52,13 @@ class SonyCameraStoreTest {
 		store.eraseDeviceSettings("cam");
 		assertEquals(0, pluginDir.list().length);
 	}
+
+	@Test
+	void saveThatCannotOpenTheNewFileFailsAndKeepsTheMainFile() throws Exception {
+		SonyCameraStore store = SonyCameraStore.getSonyCameraStore();
+		store.saveDeviceSettings("cam", Map.of("iris", "old"));
+		Files.createDirectory(pluginDir.toPath().resolve("sony-cam.json.new"));
+		assertFalse(store.saveDeviceSettings("cam", Map.of("iris", "new")));
+		assertEquals(Map.of("iris", "old"), store.loadDeviceSettings("cam"));
+	}
 }
