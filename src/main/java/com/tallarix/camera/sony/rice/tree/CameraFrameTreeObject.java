@@ -208,6 +208,7 @@ public class CameraFrameTreeObject extends StatusTreeParent
 					}
 				} catch (ParameterEncodingException e) {
 					// TODO: log.
+					e.printStackTrace();
 				}
 			} else if (dev instanceof SonyCameraDevice) {
 				ConnectionSettings cs = ((SonyCameraDevice) dev).getConnectionSettings();
