@@ -137,8 +137,7 @@ public class SonyCameraStore implements ICameraStore {
 	
 	private String makeNameSafe(String inName) {
 		// replace everything that isn't alpha numeric, whitespace or one of _ - <>
-		String newName = inName.replaceAll("[^\\w\\s-<>]", "_");
-		return newName;
+		return inName.replaceAll("[^\\w\\s-<>]", "_");
 	}
 	
 	private String getFileName(String deviceName, String pluginSuffix) {
@@ -154,8 +153,7 @@ public class SonyCameraStore implements ICameraStore {
 	private InputStream getInputStream(String deviceName, String pluginSuffix) throws IOException {
 		String fName = getFileName(deviceName, pluginSuffix);
 		// TODO: fName that will journal changes?  What about PropertisStore as an JSON parser?
-		InputStream is = IOUtils.openInputStreamSafeUserPlugin(fName, Activator.getDefault());
-		return is;
+		return IOUtils.openInputStreamSafeUserPlugin(fName, Activator.getDefault());
 	}
 	
 	private IFileStore getFileStore(String deviceName, String pluginSuffix) {
@@ -167,7 +165,6 @@ public class SonyCameraStore implements ICameraStore {
 		String fName = getFileName(deviceName, pluginSuffix);
 		// TODO: fName that will journal changes?  What about PropertisStore as an JSON parser?
 		// TODO: user plugin?
-		OutputStream os = IOUtils.openOutputStreamSafeUserPlugin(fName, Activator.getDefault());
-		return os;
+		return IOUtils.openOutputStreamSafeUserPlugin(fName, Activator.getDefault());
 	}
 }
