@@ -258,7 +258,7 @@ public class NewCameraWizardPage extends WizardPage {
 					Exception e = e1;
 					// Reports the underlying cause so the dialog shows the real failure rather
 					// than the wrapper.
-					if (e.getCause() != null && e instanceof Exception) {
+					if (e.getCause() != null) {
 						e = (Exception) e.getCause();
 					}
 
